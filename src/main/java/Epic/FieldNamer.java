@@ -1,0 +1,7 @@
+package Epic;
+
+/**
+ * Gives a field the name it is serialized under.
+ */
+public interface FieldNamer {
+}

@@ -1,0 +1,8 @@
+package Epic;
+
+/**
+ * How a Serializer writes long values.
+ */
+public enum LongPolicy {
+    DEFAULT
+}

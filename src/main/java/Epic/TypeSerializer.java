@@ -1,0 +1,7 @@
+package Epic;
+
+/**
+ * Serializes values of T; registered through SerializerBuilder.registerTypeAdapter.
+ */
+public interface TypeSerializer<T> {
+}
