@@ -110,7 +110,7 @@ import java.net.URISyntaxException;
 							 float x = event.getX();
 							 float y = event.getY();
 							 // tag is 0 until a move happens, so the starting margins are captured
-							 // only at the start of a gesture and reset after a drag.
+							 // only at the start of a gesture and reset when it ends.
 							 if (tag == 0) {
 								 oldOffsetX = FloatButton.wmParams.leftMargin; // 偏移量
 								 oldOffsetY = FloatButton.wmParams.topMargin; // 偏移量
@@ -158,6 +158,7 @@ import java.net.URISyntaxException;
 											&& Math.abs(oldOffsetY - newOffsetY) <= 20) {
 										show(true,context, pos);
 										FloatButton.openUrl(context,url);
+										tag = 0;
 									} else {
 										tag = 0;
 									}
@@ -254,10 +255,11 @@ import java.net.URISyntaxException;
 	}
 
 	/**
-	 * The layout is built once and then only shown again, so later calls ignore a different url.
+	 * The layout is built once per activity and then only shown again, so later calls there ignore
+	 * a different url.
 	 */
 	public static void openUrl(final Activity context, String url ) {
-		if (htmlLayout != null) {
+		if (htmlLayout != null && htmlLayout.getContext() == context) {
 			htmlLayout.setVisibility(View.VISIBLE);
 			htmlLayout.bringToFront();
 			return;
@@ -444,6 +446,8 @@ import java.net.URISyntaxException;
 								result.cancel();
 							}
 						});
+				// Back or a tap outside the dialog cancels the page's confirm.
+				b.setOnCancelListener(dialog -> result.cancel());
 				b.create().show();
 				return true;
 

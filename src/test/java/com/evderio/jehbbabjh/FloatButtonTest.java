@@ -23,7 +23,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -45,12 +44,7 @@ public class FloatButtonTest {
     private int screenWidth;
 
     @Before
-    public void showButton() throws Exception {
-        // Every test is a new app process: the panel of an earlier test is gone.
-        Field htmlLayout = FloatButton.class.getDeclaredField("htmlLayout");
-        htmlLayout.setAccessible(true);
-        htmlLayout.set(null, null);
-
+    public void showButton() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FloatButton.show(activity, URL);
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
@@ -99,6 +93,11 @@ public class FloatButtonTest {
         assertEquals(URL, shadowOf(webView()).getLastLoadedUrl());
         assertEquals(View.GONE, panelView("btnMax").getVisibility());
         assertEquals(View.GONE, panelView("btnMin").getVisibility());
+
+        // The panel of a destroyed activity is not reused on the next one.
+        showButton();
+        drag(0, 0);
+        assertEquals(URL, shadowOf(webView()).getLastLoadedUrl());
     }
 
     @Test
@@ -133,6 +132,12 @@ public class FloatButtonTest {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         click(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(shadowOf(confirm).wasCancelled());
+
+        JsResult dismissed = new JsResult(result -> { });
+        shadowOf(webView()).getWebChromeClient().onJsConfirm(webView(), URL, "Delete?", dismissed);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(dismissed).wasCancelled());
     }
 
     @Test
