@@ -158,10 +158,8 @@ import java.net.URISyntaxException;
 											&& Math.abs(oldOffsetY - newOffsetY) <= 20) {
 										show(true,context, pos);
 										FloatButton.openUrl(context,url);
-										tag = 0;
-									} else {
-										tag = 0;
 									}
+									tag = 0;
 							 }
 				   			return true;
 						}
