@@ -1,6 +1,7 @@
 package Epic;
 
 import java.lang.reflect.Type;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,8 +36,8 @@ public final class SerializerBuilder {
         this.factories = new ArrayList<AdapterFactory>();
 
         // 决定解析库的日期时间格式
-        this.dateStyle = 2;
-        this.timeStyle = 2;
+        this.dateStyle = DateFormat.DEFAULT;
+        this.timeStyle = DateFormat.DEFAULT;
 
         // 默认开启
         this.serializeNulls = true;
@@ -76,12 +77,12 @@ public final class SerializerBuilder {
     }
 
     /**
-     * Does nothing when either style is 2. Otherwise it appends the java.util.Date factory, plus
-     * the SQL timestamp and date factories when SqlTypes.SUPPORTED holds.
+     * Does nothing when either style is DateFormat.DEFAULT. Otherwise it appends the java.util.Date
+     * factory, plus the SQL timestamp and date factories when SqlTypes.SUPPORTED holds.
      */
     private void addTypeAdaptersForDate(int dateStyle, int timeStyle, List<AdapterFactory> factories) {
-        // 2 is the default style; date factories are only added when both styles are set
-        if (dateStyle == 2 || timeStyle == 2) {
+        // Date factories are only added when both styles are set
+        if (dateStyle == DateFormat.DEFAULT || timeStyle == DateFormat.DEFAULT) {
             return;
         }
         AdapterFactory normalizedDateFactory = DateAdapter.DateKind.DATE.newFactory(dateStyle, timeStyle);
