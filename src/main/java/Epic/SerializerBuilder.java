@@ -109,7 +109,6 @@ public final class SerializerBuilder {
      * wrapped in a SingleTypeFactory.
      */
     public SerializerBuilder registerTypeAdapter(Type type, Object typeAdapter) {
-        boolean isTypeSerializer = typeAdapter instanceof TypeSerializer;
         if (typeAdapter instanceof ObjectCreator) {
             typeAdapters.put(type, (ObjectCreator<?>) typeAdapter);
         }

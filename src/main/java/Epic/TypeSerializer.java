@@ -1,7 +1,0 @@
-package Epic;
-
-/**
- * Serializes values of T; registered through SerializerBuilder.registerTypeAdapter.
- */
-public interface TypeSerializer<T> {
-}
