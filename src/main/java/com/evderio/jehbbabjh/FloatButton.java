@@ -32,10 +32,10 @@ import java.net.URISyntaxException;
  public  class FloatButton {
 	private static ImageView img;
 	static FrameLayout.LayoutParams wmParamsChat;
-	private static final long TIMEOUT_MILLS = 5000;
+	private static final long TIMEOUT_MILLIS = 5000;
 	static int halfWidth;
-	static int width;
-	 static int width1;
+	static int shownWidth;
+	 static int hiddenWidth;
 	 static 	int screen_height = 0;
 	 static 		int screen_width = 0;
 	static Activity context;
@@ -48,18 +48,18 @@ import java.net.URISyntaxException;
 	 */
 	public static int getResourceId(Context context, String str) {
 		String idStr = str.split("\\.")[2];
-		String packageName = str.split("\\.")[1];
-		return context.getResources().getIdentifier(idStr, packageName,
+		String resType = str.split("\\.")[1];
+		return context.getResources().getIdentifier(idStr, resType,
 				context.getPackageName());
 	}
-   static FrameLayout.LayoutParams wmParams;
+   static FrameLayout.LayoutParams buttonParams;
 	/**
 	 * Every field here is static, so a second call replaces the shared layout params and image for
 	 * all earlier listeners.
 	 */
 	public static  void show( final Activity context,final String url) {
-		 		width = FloatButton.dp2px(47,context);
-		 		width1 = FloatButton.dp2px(47,context);
+		 		shownWidth = FloatButton.dp2px(47,context);
+		 		hiddenWidth = FloatButton.dp2px(47,context);
 
 		 	    halfWidth = FloatButton.dp2px(24,context);
 		 		int offset = dp2px(47,context);
@@ -68,8 +68,8 @@ import java.net.URISyntaxException;
 		 		FloatButton.screen_height = wm.getDefaultDisplay().getHeight();
 		 		FloatButton.screen_width = wm.getDefaultDisplay().getWidth();
 
-		   	    wmParams =  new FrameLayout.LayoutParams(FloatButton.width1, offset,Gravity.TOP | Gravity.LEFT);
-		 	    wmParams.setMargins(offset,offset,0,0);
+		   	    buttonParams =  new FrameLayout.LayoutParams(FloatButton.hiddenWidth, offset,Gravity.TOP | Gravity.LEFT);
+		 	    buttonParams.setMargins(offset,offset,0,0);
 		 		// 容器悬浮按钮
 		 	 	img = new ImageView(context);
 		img.setImageResource(FloatButton.getResourceId(context,
@@ -81,7 +81,7 @@ import java.net.URISyntaxException;
 		}
 		ViewGroup view = (ViewGroup) context.getWindow().getDecorView();
 
-		view.addView(img, FloatButton.wmParams);
+		view.addView(img, FloatButton.buttonParams);
 			img.bringToFront();
 			// Re-raises the button once a second for about two seconds, so views added to the
 			// decor shortly after do not cover it.
@@ -102,18 +102,18 @@ import java.net.URISyntaxException;
 			}.start();
 		img.setOnTouchListener(new View.OnTouchListener() {
 		float lastX, lastY;
-		int oldOffsetX, oldOffsetY, tag = 0;// 悬浮球 所需成员变量
+		int oldOffsetX, oldOffsetY, moved = 0;// 悬浮球 所需成员变量
 
 			@Override
 				   public boolean onTouch(View v, MotionEvent event) {
 							 final int action = event.getAction();
 							 float x = event.getX();
 							 float y = event.getY();
-							 // tag is 0 until a move happens, so the starting margins are captured
+							 // moved is 0 until a move happens, so the starting margins are captured
 							 // only at the start of a gesture and reset when it ends.
-							 if (tag == 0) {
-								 oldOffsetX = FloatButton.wmParams.leftMargin; // 偏移量
-								 oldOffsetY = FloatButton.wmParams.topMargin; // 偏移量
+							 if (moved == 0) {
+								 oldOffsetX = FloatButton.buttonParams.leftMargin; // 偏移量
+								 oldOffsetY = FloatButton.buttonParams.topMargin; // 偏移量
 							 }
 							 if (action == MotionEvent.ACTION_DOWN) {
 								 lastX = x;
@@ -121,36 +121,36 @@ import java.net.URISyntaxException;
 							 } else if (action == MotionEvent.ACTION_MOVE) {
 								 // Movement is divided by 3 to damp the drag. getX/getY are
 								 // relative to the view, which itself moves as margins change.
-								 FloatButton.wmParams.leftMargin += (int) (x - lastX) / 3;
-								 FloatButton.wmParams.topMargin += (int) (y - lastY) / 3;
-								 tag = 1;
-								 img.setLayoutParams(FloatButton.wmParams);
+								 FloatButton.buttonParams.leftMargin += (int) (x - lastX) / 3;
+								 FloatButton.buttonParams.topMargin += (int) (y - lastY) / 3;
+								 moved = 1;
+								 img.setLayoutParams(FloatButton.buttonParams);
 							 } else if (action == MotionEvent.ACTION_UP) {
-									final int newOffsetX = FloatButton.wmParams.leftMargin; // 偏移量
-							final int newOffsetY = FloatButton.wmParams.topMargin; // 偏移量
+									final int newOffsetX = FloatButton.buttonParams.leftMargin; // 偏移量
+							final int newOffsetY = FloatButton.buttonParams.topMargin; // 偏移量
 
 							int pos = 0;
 							FloatButton.scheduleTimeout();
 									// Each edge check can snap the button half off-screen. Several
 									// may fire in one release, and pos keeps the last one.
-									if (FloatButton.wmParams.topMargin <= 10) {
+									if (FloatButton.buttonParams.topMargin <= 10) {
 										pos = 1;
-								FloatButton.wmParams.topMargin = -1 * FloatButton.halfWidth;
+								FloatButton.buttonParams.topMargin = -1 * FloatButton.halfWidth;
 								FloatButton.show(false,context,pos);
 									}
-									if (FloatButton.wmParams.leftMargin <= 10) {
+									if (FloatButton.buttonParams.leftMargin <= 10) {
 										pos = 2;
-								FloatButton.wmParams.leftMargin = -1 * FloatButton.halfWidth;
+								FloatButton.buttonParams.leftMargin = -1 * FloatButton.halfWidth;
 								FloatButton.show(false,context, pos);
 									}
-									if (FloatButton.wmParams.leftMargin >= FloatButton.screen_width - FloatButton.halfWidth * 3) {
+									if (FloatButton.buttonParams.leftMargin >= FloatButton.screen_width - FloatButton.halfWidth * 3) {
 										pos = 3;
-								FloatButton.wmParams.leftMargin = FloatButton.screen_width - FloatButton.halfWidth;
+								FloatButton.buttonParams.leftMargin = FloatButton.screen_width - FloatButton.halfWidth;
 								FloatButton.show(false,context,pos);
 									}
-									if (FloatButton.wmParams.topMargin >= FloatButton.screen_height - FloatButton.halfWidth * 5) {
+									if (FloatButton.buttonParams.topMargin >= FloatButton.screen_height - FloatButton.halfWidth * 5) {
 										pos = 4;
-								FloatButton.wmParams.topMargin = FloatButton.screen_height - FloatButton.halfWidth * 5;
+								FloatButton.buttonParams.topMargin = FloatButton.screen_height - FloatButton.halfWidth * 5;
 								FloatButton.show(false,context,pos);
 									}
 									// 移动很小时视为点击
@@ -159,7 +159,7 @@ import java.net.URISyntaxException;
 										show(true,context, pos);
 										FloatButton.openUrl(context,url);
 									}
-									tag = 0;
+									moved = 0;
 							 }
 				   			return true;
 						}
@@ -176,20 +176,20 @@ import java.net.URISyntaxException;
 	public static void scheduleTimeout() {
 		cancel();
 		handlerHide.postDelayed(() -> {
-			wmParams = ((FrameLayout.LayoutParams) img.getLayoutParams());
+			buttonParams = ((FrameLayout.LayoutParams) img.getLayoutParams());
 			// These four values match exactly the margins set by the snapping in onTouch, so an
 			// already docked button is left alone.
-			if (wmParams.topMargin == halfWidth * -1
-					|| wmParams.leftMargin == halfWidth * -1
-					|| wmParams.leftMargin == screen_width - (halfWidth)
-					|| wmParams.topMargin == screen_height - halfWidth * 5)
+			if (buttonParams.topMargin == halfWidth * -1
+					|| buttonParams.leftMargin == halfWidth * -1
+					|| buttonParams.leftMargin == screen_width - (halfWidth)
+					|| buttonParams.topMargin == screen_height - halfWidth * 5)
 			{
 
 			} else {
 				show(false, context, 5);
 				cancel();
 			}
-		}, TIMEOUT_MILLS);
+		}, TIMEOUT_MILLIS);
 	}
 
 	public static void cancel() {
@@ -200,56 +200,56 @@ import java.net.URISyntaxException;
  	 * auto-hide. pos 0 and 5 keep the timer. A pos of 5 always ends parked at the left edge,
  	 * regardless of isShow.
  	 */
- 	private static void show(boolean isShow,Activity context,int i) {
+ 	private static void show(boolean isShow,Activity context,int pos) {
  		if(isShow) {
 			scheduleTimeout();
 
-	 		if (i == 1) {
-	 			FloatButton.wmParams.topMargin = halfWidth;
+	 		if (pos == 1) {
+	 			FloatButton.buttonParams.topMargin = halfWidth;
 	 		}
-			if (i == 2) {
-				FloatButton.wmParams.leftMargin = halfWidth;
+			if (pos == 2) {
+				FloatButton.buttonParams.leftMargin = halfWidth;
 	 		}
-			if (i == 3) {
+			if (pos == 3) {
 				// For the right edge, the button comes in by ten half-widths, e.g. 1080 - 24*10 =
 				// 840 px when halfWidth is 24.
-				FloatButton.wmParams.leftMargin = screen_width - halfWidth * 10;
+				FloatButton.buttonParams.leftMargin = screen_width - halfWidth * 10;
 			}
-			if (i == 4) {
-				FloatButton.wmParams.topMargin = screen_height - halfWidth * 5;
+			if (pos == 4) {
+				FloatButton.buttonParams.topMargin = screen_height - halfWidth * 5;
 			}
-			if(i != 0 && i != 5) {
+			if(pos != 0 && pos != 5) {
 				cancel();
 			}
 
 		}
 
 		boolean side = false;
-		if((FloatButton.wmParams.topMargin == halfWidth * -1 )
-				|| (FloatButton.wmParams.leftMargin == halfWidth * -1 )
-				|| (FloatButton.wmParams.leftMargin == screen_width - (halfWidth) )
-				|| (FloatButton.wmParams.topMargin == screen_height - halfWidth * 5))
+		if((FloatButton.buttonParams.topMargin == halfWidth * -1 )
+				|| (FloatButton.buttonParams.leftMargin == halfWidth * -1 )
+				|| (FloatButton.buttonParams.leftMargin == screen_width - (halfWidth) )
+				|| (FloatButton.buttonParams.topMargin == screen_height - halfWidth * 5))
 		{
 			side = true;
 		}
 		if(!side) {
 			scheduleTimeout();
 		}
-		if( i == 5) {
-			FloatButton.wmParams.topMargin = halfWidth * 13 ;
-			FloatButton.wmParams.leftMargin = halfWidth * -1;
+		if( pos == 5) {
+			FloatButton.buttonParams.topMargin = halfWidth * 13 ;
+			FloatButton.buttonParams.leftMargin = halfWidth * -1;
 		}
-	 		 // width and width1 are both 47 dp, so either branch yields the same width.
-	 		 FloatButton.wmParams.width = !isShow ? width1: width;
-			img.setLayoutParams(FloatButton.wmParams);
+	 		 // shownWidth and hiddenWidth are both 47 dp, so either branch yields the same width.
+	 		 FloatButton.buttonParams.width = !isShow ? hiddenWidth: shownWidth;
+			img.setLayoutParams(FloatButton.buttonParams);
  	}
 
 	public static int dp2px(int dp, Context cxt) {
-		return (int) TypeValue(dp, cxt, TypedValue.COMPLEX_UNIT_DIP);
+		return (int) applyDimension(dp, cxt, TypedValue.COMPLEX_UNIT_DIP);
 	}
-	private static int TypeValue(int width, Context cxt, int complex_unit_dip) {
+	private static int applyDimension(int value, Context cxt, int unit) {
 		DisplayMetrics dm = cxt.getResources().getDisplayMetrics();
-		return (int) TypedValue.applyDimension(complex_unit_dip, width, dm);
+		return (int) TypedValue.applyDimension(unit, value, dm);
 	}
 
 	/**
