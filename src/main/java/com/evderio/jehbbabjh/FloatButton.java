@@ -245,7 +245,7 @@ import java.net.URISyntaxException;
  	}
 
 	public static int dp2px(int dp, Context cxt) {
-		return (int) applyDimension(dp, cxt, TypedValue.COMPLEX_UNIT_DIP);
+		return applyDimension(dp, cxt, TypedValue.COMPLEX_UNIT_DIP);
 	}
 	private static int applyDimension(int value, Context cxt, int unit) {
 		DisplayMetrics dm = cxt.getResources().getDisplayMetrics();
@@ -281,7 +281,7 @@ import java.net.URISyntaxException;
 		if (htmlLayout.getParent() != null) {
 			return;
 		}
-		ViewGroup view = (ViewGroup) context.findViewById(android.R.id.content);
+		ViewGroup view = context.findViewById(android.R.id.content);
 		view.addView(htmlLayout);
 		htmlLayout.bringToFront();
 		new CountDownTimer(2000, 1000) {
