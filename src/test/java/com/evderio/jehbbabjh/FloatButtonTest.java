@@ -94,7 +94,7 @@ public class FloatButtonTest {
         assertEquals(View.GONE, panelView("btnMax").getVisibility());
         assertEquals(View.GONE, panelView("btnMin").getVisibility());
 
-        // The panel of a destroyed activity is not reused on the next one.
+        // The panel built on an earlier activity is not reused on a new one.
         showButton();
         drag(0, 0);
         assertEquals(URL, shadowOf(webView()).getLastLoadedUrl());
